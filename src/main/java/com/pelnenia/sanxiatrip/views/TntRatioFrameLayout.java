@@ -1,0 +1,87 @@
+package com.pelnenia.sanxiatrip.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.pelnenia.sanxiatrip.R;
+
+/**
+ * 根据宽高比设定自适应大小的FrameLayout
+ */
+public class TntRatioFrameLayout extends FrameLayout
+{
+
+    /**
+     * Height divided by width. 0 means unset, and onMeasure then throws.
+     */
+    private float ratio;
+
+    /**
+     * Leaves ratio at 0, so setRatio must be called before the first measure pass.
+     */
+    public TntRatioFrameLayout (Context context)
+    {
+        super (context);
+    }
+
+    public TntRatioFrameLayout (Context context, AttributeSet attrs)
+    {
+        super (context, attrs);
+        initRatio (context, attrs);
+    }
+
+    public TntRatioFrameLayout (Context context, AttributeSet attrs, int defStyleAttr)
+    {
+        super (context, attrs, defStyleAttr);
+        initRatio (context, attrs);
+    }
+
+    public TntRatioFrameLayout (Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
+    {
+        super (context, attrs, defStyleAttr, defStyleRes);
+        initRatio (context, attrs);
+    }
+
+    private void initRatio (Context context, AttributeSet attrs)
+    {
+        TypedArray a = context
+                .obtainStyledAttributes (attrs, R.styleable.RatioDraweeView);
+        // Index 0 of the RatioDraweeView styleable; 0 when the attribute is absent.
+        ratio = a.getFloat (0, 0);
+    }
+
+    @Override protected void onMeasure (int widthMeasureSpec, int heightMeasureSpec)
+    {
+        int widthSize = MeasureSpec.getSize (widthMeasureSpec);
+        int widthMode = MeasureSpec.getMode (widthMeasureSpec);
+        int heightSize = MeasureSpec.getSize (heightMeasureSpec);
+        int heightMode = MeasureSpec.getMode (heightMeasureSpec);
+
+        // Only one side may be fixed; the other is derived from the ratio
+        if (widthMode == MeasureSpec.EXACTLY && heightMode != MeasureSpec.EXACTLY && ratio != 0)
+        {
+            // Width 1080 with ratio 0.5625 gives 607.5; adding 0.5 before truncating rounds it to
+            // 608.
+            int newHeightSpec = MeasureSpec.makeMeasureSpec ((int) (widthSize * ratio + 0.5f), MeasureSpec.EXACTLY);
+            setMeasuredDimension (widthMeasureSpec, newHeightSpec);
+        }
+        else if (widthMode != MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY && ratio != 0)
+        {
+            // Height 600 with ratio 0.75 gives width 800.
+            int newWidthSpec = MeasureSpec.makeMeasureSpec ((int) (heightSize / ratio + 0.5f), MeasureSpec.EXACTLY);
+            setMeasuredDimension (newWidthSpec, heightMeasureSpec);
+        }
+        else
+        {
+            // Reached when both sides or neither are exact, or ratio is 0.
+            throw new RuntimeException ("无法设定宽高比");
+        }
+    }
+
+    public void setRatio (float ratio)
+    {
+        this.ratio = ratio;
+    }
+}
