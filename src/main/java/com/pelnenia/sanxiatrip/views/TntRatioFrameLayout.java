@@ -65,13 +65,13 @@ public class TntRatioFrameLayout extends FrameLayout
             // Width 1080 with ratio 0.5625 gives 607.5; adding 0.5 before truncating rounds it to
             // 608.
             int newHeightSpec = MeasureSpec.makeMeasureSpec ((int) (widthSize * ratio + 0.5f), MeasureSpec.EXACTLY);
-            setMeasuredDimension (widthMeasureSpec, newHeightSpec);
+            super.onMeasure (widthMeasureSpec, newHeightSpec);
         }
         else if (widthMode != MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY && ratio != 0)
         {
             // Height 600 with ratio 0.75 gives width 800.
             int newWidthSpec = MeasureSpec.makeMeasureSpec ((int) (heightSize / ratio + 0.5f), MeasureSpec.EXACTLY);
-            setMeasuredDimension (newWidthSpec, heightMeasureSpec);
+            super.onMeasure (newWidthSpec, heightMeasureSpec);
         }
         else
         {

@@ -20,6 +20,7 @@ import com.pelnenia.sanxiatrip.uis.base.TntNavigatorActivity;
 import com.pelnenia.sanxiatrip.uis.common.LoginActivity;
 import com.pelnenia.sanxiatrip.uis.index.IndexFragment;
 import com.pelnenia.sanxiatrip.uis.personal.PersonalFragment;
+import com.pelnenia.sanxiatrip.uis.qrcode.QrcodeActivity;
 import com.pelnenia.sanxiatrip.uis.web.WebFragment;
 import com.pelnenia.sanxiatrip.views.TabsAdapter;
 import com.pelnenia.sanxiatrip.views.TntNoSwipeableViewPager;
@@ -100,6 +101,7 @@ public class MainActivity extends TntNavigatorActivity {
                 onTab(radioId);
             }
         });
+        toTab(0);
     }
 
     private void initPages() {
@@ -193,7 +195,11 @@ public class MainActivity extends TntNavigatorActivity {
 
     @OnClick(R.id.layout_qrcode)
     public void toQrcode(){
-
+        if (!mDataModel.alreadyLogin()) {
+            toLogin();
+        } else {
+            startActivity(new Intent(this, QrcodeActivity.class));
+        }
     }
 
     private void toLogin() {

@@ -49,6 +49,12 @@ public class WalletFragment extends BasePersonalSubFragment {
         });
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        getBalance();
+    }
+
     /**
      * Balance arrives as a string in hundredths: "1234" shows as "12.34". An empty result leaves
      * the old text, and a non-numeric one makes Float.valueOf throw NumberFormatException.

@@ -1,0 +1,7 @@
+package com.pelnenia.sanxiatrip.events;
+
+/**
+ * 打开"我的"页面中的钱包
+ */
+public class EventMainTabWallet {
+}
