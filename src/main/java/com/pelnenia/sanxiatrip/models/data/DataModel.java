@@ -29,6 +29,7 @@ public class DataModel {
     private final Gson mGson = new Gson();
     private List<Area> mAreas = new ArrayList<>();
     private Area mCurArea;
+    private Area mDefaultArea;
 
     private DataModel(Context context) {
         mPrefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -92,14 +93,17 @@ public class DataModel {
      * The chosen area, else the first area from the server, else the default area 万州区; never null.
      */
     public Area getCurArea() {
+        if (mCurArea == null && !mAreas.isEmpty()) {
+            mCurArea = mAreas.get(0);
+        }
         if (mCurArea == null) {
-            if (!mAreas.isEmpty()) {
-                mCurArea = mAreas.get(0);
-            } else {
-                mCurArea = new Area();
-                mCurArea.name = "万州区";
-                mCurArea.code = "500101";
+            // Kept apart from mCurArea, so the first server area still takes over once areas arrive.
+            if (mDefaultArea == null) {
+                mDefaultArea = new Area();
+                mDefaultArea.name = "万州区";
+                mDefaultArea.code = "500101";
             }
+            return mDefaultArea;
         }
         return mCurArea;
     }

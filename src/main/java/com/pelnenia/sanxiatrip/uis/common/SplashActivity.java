@@ -61,6 +61,13 @@ public class SplashActivity extends TntNavigatorActivity implements EasyPermissi
      * code.
      */
     private static final int RC_PERMISSION = 10000;//权限
+    private static final String[] PERMS = {
+            Manifest.permission.CAMERA,
+            Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION};
 
     @BindView(R.id.iv_splash)
     SimpleDraweeView mIvSplash;
@@ -100,7 +107,11 @@ public class SplashActivity extends TntNavigatorActivity implements EasyPermissi
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        checkLocation();
+        // With some denied as well, onPermissionsDenied follows and goes on: going on here too
+        // would start the location check and countdown twice.
+        if (perms.size() == PERMS.length) {
+            checkLocation();
+        }
     }
 
     @Override
@@ -111,13 +122,7 @@ public class SplashActivity extends TntNavigatorActivity implements EasyPermissi
     }
 
     private void checkPermission() {
-        String[] perms = {
-                Manifest.permission.CAMERA,
-                Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION};
+        String[] perms = PERMS;
 
         // If every permission is already held there is no prompt, and the flow goes straight to
         // the location check.
