@@ -248,7 +248,7 @@ public class StubServer {
                 String code, url = "";
                 if (!b(u, "hasAccount")) {
                     code = "-3";
-                    url = base + "pages/account.html?userNo=" + s(u, "userNo");
+                    url = base + "pages/account.html";
                     okMsg = "您尚未开通乘车账户，请先开通账户";
                 } else if (!b(u, "authenticated")) {
                     code = "-2";

@@ -62,6 +62,7 @@ public class RefundsFragment extends BasePersonalSubFragment {
                 new ResponseListener<List<Transaction>>() {
                     @Override
                     public void onSuccess(String message, List<Transaction> records) {
+                        if (!isAdded()) return; // left before the records arrived: no context for the rows
                         mPtrFrame.refreshComplete();
                         boolean empty = records == null || records.isEmpty();
                         mEmptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
