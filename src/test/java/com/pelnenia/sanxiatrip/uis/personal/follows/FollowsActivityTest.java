@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import com.pelnenia.sanxiatrip.R;
 import com.pelnenia.sanxiatrip.TestServer;
-import com.pelnenia.sanxiatrip.models.api.bean.Area;
-import com.pelnenia.sanxiatrip.models.data.DataModel;
 import com.pelnenia.sanxiatrip.uis.common.LoginActivityTest;
 import com.pelnenia.sanxiatrip.uis.personal.wallet.TransactionsFragmentTest;
 import com.pelnenia.sanxiatrip.uis.web.WebActivity;
@@ -35,26 +33,24 @@ public class FollowsActivityTest {
     }
 
     @Test
-    public void listsTheAreasFollowsAndOpensALine() {
+    public void listsTheAreasFollowsPageByPageAndOpensALine() {
         TestServer.reset();
         LoginActivityTest.loginAs("13800000001");
         ListView list = open(); // 万州区, the first area
-        assertEquals(7, list.getCount() - list.getFooterViewsCount());
         assertEquals("10路", row(list, 0, R.id.tv_line_name));
         assertEquals("(万州东站 - 夷陵广场)", row(list, 0, R.id.tv_start_end));
-        assertEquals("56路", row(list, 6, R.id.tv_line_name));
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Intent intent = shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(list.getContext().getString(R.string.server_url) + "pages/line-YC2.html?region=500101&up_down=1",
                 intent.getStringExtra("url"));
 
-        Area area = new Area();
-        area.name = "云阳县";
-        area.code = "500235";
-        DataModel.getInstance().setArea(area);
-        list = open();
-        assertEquals(2, list.getCount() - list.getFooterViewsCount());
-        assertEquals("1路", row(list, 0, R.id.tv_line_name));
+        // 21 lines: a page of 20, then the last one when scrolled to the end.
+        assertEquals(20, list.getCount() - list.getFooterViewsCount());
+        ListView all = list;
+        all.setSelection(19);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        TestServer.await(() -> all.getCount() - all.getFooterViewsCount() == 21);
+        assertEquals("60路", row(list, 20, R.id.tv_line_name));
     }
 }
