@@ -59,10 +59,6 @@ public class DataModel {
         setUserMessage(userMessage);
     }
 
-    public void logout() {
-        mPrefs.edit().remove(KEY_USER_NO).remove(KEY_TOKEN).remove(KEY_USER_MESSAGE).apply();
-    }
-
     public String getUserNo() {
         return mPrefs.getString(KEY_USER_NO, "");
     }

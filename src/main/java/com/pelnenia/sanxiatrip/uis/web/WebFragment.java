@@ -45,10 +45,6 @@ public class WebFragment extends Fragment {
         }
     }
 
-    public String getUrl() {
-        return mUrl;
-    }
-
     /**
      * A WebView that opens links in itself and lets page scripts call {@code app.backToIndex()}.
      */
