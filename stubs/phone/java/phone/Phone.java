@@ -40,8 +40,8 @@ import java.util.*;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080x1920 phone
 public class Phone {
-    private static final String USAGE = "commands: tap <id-name|text> | type <id-name> <text> | back | wait <seconds>"
-            + " | grant | deny | location on|off | fix <lat> <lng> | screen | quit";
+    private static final String USAGE = "commands: tap <id-name|text>[#n] | type <id-name>[#n] <text> | scroll [<id-name>]"
+            + " | back | wait <seconds> | grant | deny | location on|off | fix <lat> <lng> | launch | screen | quit";
 
     /** A screen on the phone's stack: an activity of the app, or a system screen outside it (its action only). */
     private static final class Screen {
@@ -100,7 +100,14 @@ public class Phone {
             p = new String[]{"?"};
         switch (p[0] + "/" + p.length) {
             case "tap/2": case "tap/3": tap(line.substring(4).trim()); break;
-            case "type/3": if (find(p[1]) instanceof EditText e) e.setText(p[2]); else out.println("(nothing typed)"); break;
+            case "type/3":
+                View v = find(p[1]);
+                if (v != null && v.getParent() instanceof NumberPicker wheel) turn(wheel, p[2]);
+                else if (v instanceof EditText e) e.setText(p[2]);
+                else out.println("(nothing typed)");
+                break;
+            case "scroll/1": case "scroll/2": scroll(p.length > 1 ? p[1] : null); break;
+            case "launch/1": open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1); break;
             case "back/1": back(); break;
             case "wait/2": pass(Double.parseDouble(p[1])); break;
             case "grant/1": case "deny/1": answer(p[0].equals("grant")); break;
@@ -364,17 +371,30 @@ public class Phone {
 
     /* ============================== the user's actions ============================== */
 
-    /** A visible view of the top window (a showing dialog takes the touches) by id name, exact text, text within. */
-    private View find(String what) {
+    /** The top window's root: a showing dialog takes the touches. */
+    private View root() {
         Dialog d = dialog();
-        View root = d != null ? d.getWindow().getDecorView() : activity() != null ? activity().getWindow().getDecorView() : null;
+        return d != null ? d.getWindow().getDecorView() : activity() != null ? activity().getWindow().getDecorView() : null;
+    }
+
+    /** A visible view of the top window by id name, exact text, text within; "#n" picks the n-th of those that match. */
+    private View find(String what) {
+        View root = root();
         List<View> views = root == null ? List.of() : visible(root, new ArrayList<>());
-        int id = app.getResources().getIdentifier(what, "id", app.getPackageName());
-        if (id == 0) id = app.getResources().getIdentifier(what, "id", "android");
-        for (View v : views) if (id != 0 && v.getId() == id) return v;
-        for (View v : views) if (v instanceof TextView t && t.getText().toString().equals(what)) return v;
-        for (View v : views) if (v instanceof TextView t && t.getText().toString().contains(what)) return v;
-        out.println("no such view " + (d == null ? "on screen: " : "in the dialog: ") + what);
+        boolean nth = what.matches(".+#\\d{1,3}");
+        int n = nth ? Integer.parseInt(what.substring(what.lastIndexOf('#') + 1)) : 1;
+        String name = nth ? what.substring(0, what.lastIndexOf('#')) : what;
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) id = app.getResources().getIdentifier(name, "id", "android");
+        int byId = id;
+        for (java.util.function.Predicate<View> match : List.<java.util.function.Predicate<View>>of(
+                v -> byId != 0 && v.getId() == byId,
+                v -> v instanceof TextView t && t.getText().toString().equals(name),
+                v -> v instanceof TextView t && t.getText().toString().contains(name))) {
+            List<View> found = views.stream().filter(match).toList();
+            if (found.size() >= n) return found.get(n - 1);
+        }
+        out.println("no such view " + (dialog() == null ? "on screen: " : "in the dialog: ") + what);
         return null;
     }
 
@@ -387,12 +407,41 @@ public class Phone {
                 list.performItemClick(c, position, list.getItemIdAtPosition(position));
                 return;
             }
+            if (c.isClickable() && !c.isEnabled()) {
+                out.println("(not enabled: nothing happens)");
+                return;
+            }
             if (c.isClickable()) {
                 c.performClick();
                 return;
             }
         }
         if (v != null) v.performClick();
+    }
+
+    /** Turns a wheel to a value within its range, as a fling does: its listener hears the change. */
+    private void turn(NumberPicker wheel, String value) throws ReflectiveOperationException {
+        int v = value.matches("-?\\d{1,9}") ? Integer.parseInt(value) : Integer.MIN_VALUE;
+        if (v < wheel.getMinValue() || v > wheel.getMaxValue()) {
+            out.println("(not on the wheel: " + wheel.getMinValue() + ".." + wheel.getMaxValue() + ")");
+            return;
+        }
+        Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        set.setAccessible(true);
+        set.invoke(wheel, v, true);
+    }
+
+    /** Scrolls a list (by id name; the first one on screen without) to its end, so that what it does there runs. */
+    private void scroll(String what) {
+        View v = what == null ? null : find(what);
+        if (what == null && root() != null)
+            for (View c : visible(root(), new ArrayList<>())) if (v == null && c instanceof AbsListView) v = c;
+        if (!(v instanceof AbsListView list)) {
+            if (what == null || v != null) out.println("(no list to scroll)");
+            return;
+        }
+        list.setSelection(list.getCount() - 1);
+        layout(root(), dialog() == null ? w : w * 9 / 10, dialog() == null ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST);
     }
 
     /** The back key, into a showing dialog (cancelled when cancelable) or the activity (its views, then onBackPressed). */
