@@ -353,6 +353,7 @@ public class Phone {
         try (FileOutputStream o = new FileOutputStream(f)) {
             Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
+            noFade(a.getWindow().getDecorView());
             a.getWindow().getDecorView().draw(canvas);
             if (d != null) {
                 View dv = d.getWindow().getDecorView();
@@ -367,6 +368,12 @@ public class Phone {
             f.delete();
             out.println("  (no PNGs: drawing fails on this machine: " + e + ")");
         }
+    }
+
+    /** Fresco fades a new picture in from its first draw; a PNG is a single draw, so pictures come without fading. */
+    private static void noFade(View v) {
+        if (v instanceof com.facebook.drawee.view.GenericDraweeView g && g.hasHierarchy()) g.getHierarchy().setFadeDuration(0);
+        if (v instanceof ViewGroup g) for (int i = 0; i < g.getChildCount(); i++) noFade(g.getChildAt(i));
     }
 
     /* ============================== the user's actions ============================== */
