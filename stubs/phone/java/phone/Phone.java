@@ -236,11 +236,10 @@ public class Phone {
         if (a == null) out.println(top() == null ? "=== (no screen) ===" : "=== [system] " + top().action + " (outside the app: back returns) ===");
         else {
             out.println("=== " + a.getClass().getSimpleName() + " \"" + a.getTitle() + "\" ===");
-            layout(a.getWindow().getDecorView(), w, MeasureSpec.EXACTLY);
+            layoutWindows(a, d);
             dump(a.getWindow().getDecorView(), "  ");
             if (d != null) {
                 out.println("  dialog:");
-                layout(d.getWindow().getDecorView(), w * 9 / 10, MeasureSpec.AT_MOST);
                 dump(d.getWindow().getDecorView(), "    ");
             }
         }
@@ -250,6 +249,12 @@ public class Phone {
         if (r != null && !answered.contains(r))
             out.println("  permission request: " + String.join(", ", r.requestedPermissions).replace("android.permission.", "") + " (grant | deny)");
         if (a != null && !noPng) png(a, d);
+    }
+
+    /** The activity's window full screen, a dialog's at most 9/10 of its width and its content's height. */
+    private void layoutWindows(Activity a, Dialog d) {
+        layout(a.getWindow().getDecorView(), w, MeasureSpec.EXACTLY);
+        if (d != null) layout(d.getWindow().getDecorView(), w * 9 / 10, MeasureSpec.AT_MOST);
     }
 
     private void layout(View v, int width, int heightMode) {
@@ -414,12 +419,9 @@ public class Phone {
                 list.performItemClick(c, position, list.getItemIdAtPosition(position));
                 return;
             }
-            if (c.isClickable() && !c.isEnabled()) {
-                out.println("(not enabled: nothing happens)");
-                return;
-            }
             if (c.isClickable()) {
-                c.performClick();
+                if (c.isEnabled()) c.performClick();
+                else out.println("(not enabled: nothing happens)");
                 return;
             }
         }
@@ -440,15 +442,14 @@ public class Phone {
 
     /** Scrolls a list (by id name; the first one on screen without) to its end, so that what it does there runs. */
     private void scroll(String what) {
-        View v = what == null ? null : find(what);
-        if (what == null && root() != null)
-            for (View c : visible(root(), new ArrayList<>())) if (v == null && c instanceof AbsListView) v = c;
+        View root = root(), v = what != null ? find(what) : root == null ? null
+                : visible(root, new ArrayList<>()).stream().filter(AbsListView.class::isInstance).findFirst().orElse(null);
         if (!(v instanceof AbsListView list)) {
             if (what == null || v != null) out.println("(no list to scroll)");
             return;
         }
         list.setSelection(list.getCount() - 1);
-        layout(root(), dialog() == null ? w : w * 9 / 10, dialog() == null ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST);
+        layoutWindows(activity(), dialog());
     }
 
     /** The back key, into a showing dialog (cancelled when cancelable) or the activity (its views, then onBackPressed). */
