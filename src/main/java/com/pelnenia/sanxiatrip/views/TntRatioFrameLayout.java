@@ -14,12 +14,12 @@ public class TntRatioFrameLayout extends FrameLayout
 {
 
     /**
-     * Height divided by width. 0 means unset, and onMeasure then throws.
+     * Height divided by width. 0 means unset, and onMeasure then measures as a plain FrameLayout.
      */
     private float ratio;
 
     /**
-     * Leaves ratio at 0, so setRatio must be called before the first measure pass.
+     * Leaves ratio at 0 until setRatio is called.
      */
     public TntRatioFrameLayout (Context context)
     {
@@ -50,6 +50,7 @@ public class TntRatioFrameLayout extends FrameLayout
                 .obtainStyledAttributes (attrs, R.styleable.RatioDraweeView);
         // Index 0 of the RatioDraweeView styleable; 0 when the attribute is absent.
         ratio = a.getFloat (0, 0);
+        a.recycle ();
     }
 
     @Override protected void onMeasure (int widthMeasureSpec, int heightMeasureSpec)
@@ -75,8 +76,8 @@ public class TntRatioFrameLayout extends FrameLayout
         }
         else
         {
-            // Reached when both sides or neither are exact, or ratio is 0.
-            throw new RuntimeException ("无法设定宽高比");
+            // Reached when both sides or neither are exact, or ratio is 0: no side is derived.
+            super.onMeasure (widthMeasureSpec, heightMeasureSpec);
         }
     }
 

@@ -27,7 +27,7 @@ public class TntRatioFrameLayoutTest {
     }
 
     @Test
-    public void oneExactSideGivesTheOtherByRatio() {
+    public void oneExactSideGivesTheOtherByRatioBothExactStay() {
         View byWidth = measure("0.5625", MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(2000, MeasureSpec.AT_MOST));
         assertEquals(1080, byWidth.getMeasuredWidth());
@@ -36,5 +36,9 @@ public class TntRatioFrameLayoutTest {
                 MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY));
         assertEquals(800, byHeight.getMeasuredWidth());
         assertEquals(600, byHeight.getMeasuredHeight());
+        View bothExact = measure("0.75", MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
+        assertEquals(300, bothExact.getMeasuredWidth());
+        assertEquals(100, bothExact.getMeasuredHeight());
     }
 }

@@ -79,6 +79,7 @@ public class SplashActivity extends TntNavigatorActivity implements EasyPermissi
      * reaches 0.
      */
     private int mCountDown;//倒计时
+    private Runnable mCountDownTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -201,15 +202,17 @@ public class SplashActivity extends TntNavigatorActivity implements EasyPermissi
                     DataModel.getInstance().setUserMessage(data);
                     getAreas();
                 } else {
-                    // With no data or a failed request the chain stops here, and no areas, banner
-                    // or countdown follow.
+                    // With no data or a failed request only the message is shown, and startup goes
+                    // on with the areas.
                     showMessage(message);
+                    getAreas();
                 }
             }
 
             @Override
             public void onFail(String message) {
                 showMessage(message);
+                getAreas();
             }
         });
     }
@@ -262,7 +265,7 @@ public class SplashActivity extends TntNavigatorActivity implements EasyPermissi
         // Worked timing: the button shows 3 at once, 2 after 1 s, 1 after 2 s, and pass() runs
         // after 3 s.
         mCountDown = 3;
-        mBtnPass.postDelayed(new Runnable() {
+        mBtnPass.postDelayed(mCountDownTask = new Runnable() {
             @Override
             public void run() {
                 mCountDown--;
@@ -294,6 +297,8 @@ public class SplashActivity extends TntNavigatorActivity implements EasyPermissi
 
     @OnClick(R.id.btn_pass)
     public void pass() {
+        // A skip ends the countdown, so pass() does not run again at zero.
+        mBtnPass.removeCallbacks(mCountDownTask);
         // On first launch the privacy dialog comes first; the launched flag is set only when the
         // user agrees.
         if (DataModel.getInstance().isFirstLaunch()) {

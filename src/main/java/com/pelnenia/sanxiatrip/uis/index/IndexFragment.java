@@ -65,6 +65,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.jboss.netty.util.HashedWheelTimer;
@@ -224,6 +225,13 @@ public class IndexFragment extends TntCacheFragment implements LocationModel.Loc
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Still registered when no usable fix came in this fragment's life.
+        LocationModel.getInstance().removeLocationObserver(this);
     }
 
     public void startNoticesTimer() {
@@ -474,7 +482,7 @@ public class IndexFragment extends TntCacheFragment implements LocationModel.Loc
         ApiRequest request = new ApiRequest();
         // Latitude comes first, and %f gives six decimals: 30.5, 111.25 becomes
         // "30.500000,111.250000".
-        request.addParam("location", String.format("%f,%f", location.getLatitude(), location.getLongitude()));
+        request.addParam("location", String.format(Locale.US, "%f,%f", location.getLatitude(), location.getLongitude()));
         ApiClient.getInstance().getAreaByCoordinate(request, getActivityContext(), new ResponseListener<Area>() {
             @Override
             public void onSuccess(String msg, Area area) {
@@ -763,7 +771,8 @@ public class IndexFragment extends TntCacheFragment implements LocationModel.Loc
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == NOTICE_REFRESH_MSG) {
+            // A tick still queued when stopNoticesTimer cleared mTimer is dropped.
+            if (msg.what == NOTICE_REFRESH_MSG && mTimer != null) {
                 getNewNoticeList();
                 // Each tick schedules the next one-shot timeout, which gives a refresh every
                 // NOTICE_REFRESH_TIME_TICK seconds until the timer stops.

@@ -86,7 +86,8 @@ public class QrcodeActivity extends TntNavigatorActivity {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == QRCODE_REFRESH_MSG) {
+            // A tick still queued when stopQrcodeTimer cleared mTimer is dropped.
+            if (msg.what == QRCODE_REFRESH_MSG && mTimer != null) {
                 getQrcode();
                 // Each tick schedules the next one, which gives a fixed 60-second cycle until
                 // stopQrcodeTimer clears mTimer.

@@ -84,11 +84,9 @@ public class SplashActivityTest {
     @Test
     public void loggedInStartsWithUserMessage() {
         DataModel.getInstance().login(new Gson().fromJson("{userNo:'U20260001',token:'old'}", UserMessage.class));
-        Activity stuck = Robolectric.setupActivity(SplashActivity.class);
-        TestServer.await(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
-        idle(500);
-        assertTrue(DataModel.getInstance().getAreas().isEmpty());
-        assertEquals(View.GONE, stuck.findViewById(R.id.btn_pass).getVisibility());
+        awaitCountdown(Robolectric.setupActivity(SplashActivity.class)); // an expired login still starts
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(DataModel.getInstance().getAreas().isEmpty());
 
         TestServer.login();
         awaitCountdown(Robolectric.setupActivity(SplashActivity.class));

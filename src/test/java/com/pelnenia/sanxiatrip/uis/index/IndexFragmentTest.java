@@ -13,6 +13,7 @@ import android.widget.*;
 
 import com.pelnenia.sanxiatrip.*;
 import com.pelnenia.sanxiatrip.models.data.DataModel;
+import com.pelnenia.sanxiatrip.models.locations.LocationModel;
 import com.pelnenia.sanxiatrip.uis.common.LoginActivity;
 import com.pelnenia.sanxiatrip.uis.main.MainActivity;
 import com.pelnenia.sanxiatrip.uis.personal.follows.FollowsActivity;
@@ -24,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 /** The home tab inside MainActivity, on the stub server's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +53,7 @@ public class IndexFragmentTest {
         index.stopNoticesTimer();
         TestServer.settle();
         controller.pause().stop().destroy();
+        assertFalse(((List<?>) ReflectionHelpers.getField(LocationModel.getInstance(), "mObservers")).contains(index));
     }
 
     private static void idle(long ms) {

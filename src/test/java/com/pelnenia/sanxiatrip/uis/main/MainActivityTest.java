@@ -17,11 +17,13 @@ import com.pelnenia.sanxiatrip.models.data.DataModel;
 import com.pelnenia.sanxiatrip.uis.index.IndexFragment;
 import com.pelnenia.sanxiatrip.views.TabsAdapter;
 
+import org.jboss.netty.util.TimerTask;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.*;
 import java.time.Duration;
@@ -123,6 +125,7 @@ public class MainActivityTest {
     public void noticesTimerRunsOnlyOnIndexTab() throws Exception {
         start();
         assertNotNull(timer());
+        ReflectionHelpers.<TimerTask>getField(page(0), "mTimerTask").run(null); // a tick queued as the tab changes
         tab(R.id.radio_bus);
         assertNull(timer());
         tab(R.id.radio_personal);

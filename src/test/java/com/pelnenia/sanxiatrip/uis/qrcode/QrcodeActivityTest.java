@@ -24,6 +24,7 @@ import com.pelnenia.sanxiatrip.uis.personal.wallet.TransactionsActivity;
 import com.pelnenia.sanxiatrip.uis.recharge.YKRechargeActivity;
 import com.pelnenia.sanxiatrip.uis.web.WebActivity;
 
+import org.jboss.netty.util.TimerTask;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,7 +94,7 @@ public class QrcodeActivityTest {
     }
 
     @Test
-    public void showsCodeRefreshesLockedBrightensAndTimesWhileShown() {
+    public void showsCodeRefreshesLockedBrightensAndTimesWhileShown() throws Exception {
         open("13800000006");
         Bitmap first = awaitCode(null);
         assertTrue(((TextView) mActivity.findViewById(R.id.tv_refresh_time)).getText().toString()
@@ -115,8 +116,10 @@ public class QrcodeActivityTest {
 
         mController.pause();
         assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, mActivity.getWindow().getAttributes().screenBrightness, 0f);
+        ReflectionHelpers.<TimerTask>getField(mActivity, "mTimerTask").run(null); // a tick queued just before the stop
         mController.stop();
         assertNull(timer());
+        shadowOf(Looper.getMainLooper()).idle();
         mController.restart();
         assertNotNull(timer());
     }

@@ -293,12 +293,13 @@ public class Transaction implements Serializable {
     }
 
     /**
-     * "250" gives "2.50". Text that is not a number gives an empty string instead of throwing.
+     * "250" gives "2.50". A missing payAmount, or text that is not a number, gives an empty string
+     * instead of throwing.
      */
     public String getPayAmountStr(){
         try {
             return String.format("%.2f",Float.parseFloat(payAmount)/100f);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             return "";
         }
     }

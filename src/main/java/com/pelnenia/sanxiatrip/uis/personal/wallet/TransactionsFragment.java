@@ -480,8 +480,8 @@ public class TransactionsFragment extends BasePersonalSubFragment {
         @Override
         public void handleMessage(Message msg) {
             // Each timeout fires once, so the next tick is scheduled here. This keeps polling
-            // every second until stopPayResultTimer runs.
-            if (msg.what == GET_MANUAL_PAY_RESULT_MSG) {
+            // every second until stopPayResultTimer runs; a tick still queued then is dropped.
+            if (msg.what == GET_MANUAL_PAY_RESULT_MSG && mTimer != null) {
                 getManualPayResult();
                 // reuse the timerTask
                 mTimer.newTimeout(mTimerTask, GET_MANUAL_PAY_RESULT_TIME_TICK, TimeUnit.SECONDS);

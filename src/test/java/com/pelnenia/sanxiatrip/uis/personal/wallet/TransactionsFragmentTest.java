@@ -15,9 +15,13 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.pelnenia.sanxiatrip.R;
 import com.pelnenia.sanxiatrip.TestServer;
+import com.pelnenia.sanxiatrip.models.api.bean.Transaction;
 import com.pelnenia.sanxiatrip.uis.common.LoginActivityTest;
+
+import org.jboss.netty.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -92,6 +97,7 @@ public class TransactionsFragmentTest {
     public void monthPagesOfTwentyLoadMoreThenEmptyMonth() {
         assertEquals("2026-11-27 07:09:00", row(0, R.id.tv_time));
         assertEquals("支付金额：-2.00", row(0, R.id.tv_amount));
+        assertEquals("", new Gson().fromJson("{}", Transaction.class).getPayAmountStr()); // a record without payAmount
         mList.setSelection(19); // scrolled to the end: the list asks for the next page
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         TestServer.await(() -> mRows.getCount() == 27);
@@ -103,9 +109,12 @@ public class TransactionsFragmentTest {
     }
 
     @Test
-    public void manualPayOfFailedRideUpdatesItsRow() {
+    public void manualPayOfFailedRideUpdatesItsRow() throws Exception {
         assertEquals("支付失败", row(18, R.id.tv_type)); // T20261109070308
         pay(18);
+        TransactionsFragment fragment = (TransactionsFragment) mActivity.getSupportFragmentManager().getFragments().get(0);
+        ReflectionHelpers.<TimerTask>getField(fragment, "mTimerTask").run(null); // a tick queued as polling stopped
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已支付", row(18, R.id.tv_type));
         assertEquals(View.GONE, mRows.getView(18, null, mList).findViewById(R.id.btn_pay).getVisibility());
     }
