@@ -324,11 +324,11 @@ public class SplashActivity extends TntNavigatorActivity implements EasyPermissi
                 .setCancelable(false)
                 .create();
 
-        TextView mTvTitle = (TextView) dialog.getHolderView().findViewById(R.id.dialog_title);
-        mTvTitle.setText("用户协议和隐私政策");
+        TextView tvTitle = (TextView) dialog.getHolderView().findViewById(R.id.dialog_title);
+        tvTitle.setText("用户协议和隐私政策");
 
-        TextView mTvMsg = (TextView) dialog.getHolderView().findViewById(R.id.dialog_msg);
-        mTvMsg.setText(Html.fromHtml(html));
+        TextView tvMsg = (TextView) dialog.getHolderView().findViewById(R.id.dialog_msg);
+        tvMsg.setText(Html.fromHtml(html));
 
         View btnAgree = dialog.getHolderView().findViewById(R.id.dialog_btn_agree);
         btnAgree.setOnClickListener(new View.OnClickListener() {

@@ -46,7 +46,7 @@ public class MainActivity extends TntNavigatorActivity {
     @BindView(R.id.radio_bus)
     TntRadioButton mRadioBus;
     @BindView(R.id.radio_route)
-    TntRadioButton mRadioRecharge;
+    TntRadioButton mRadioRoute;
     @BindView(R.id.radio_personal)
     TntRadioButton mRadioPersonal;
     @BindView(R.id.view_pager)
@@ -146,17 +146,17 @@ public class MainActivity extends TntNavigatorActivity {
                             null, getString(R.string.dialog_btn_confirm), true, null);
                 }
                 BDLocation bdLocation = LocationModel.getInstance().getLocation();
-                String longtitude = "106.550464";
+                String longitude = "106.550464";
                 String latitude = "29.563761";
                 // With no location fix, or a coordinate of 0 or Double.MIN_VALUE, the fixed
                 // coordinates above are used, the same as in CustomizeItem.
                 if(bdLocation != null){
-                    longtitude = (0 == bdLocation.getLongitude() || Double.MIN_VALUE == bdLocation.getLongitude()) ?
+                    longitude = (0 == bdLocation.getLongitude() || Double.MIN_VALUE == bdLocation.getLongitude()) ?
                             "106.550464" : String.valueOf(bdLocation.getLongitude());
                     latitude = (0 == bdLocation.getLatitude() || Double.MIN_VALUE == bdLocation.getLatitude()) ?
                             "29.563761" : String.valueOf(bdLocation.getLatitude());
                 }
-                String url = BusUrl.getBusUrl(mDataModel.getUserNo(), longtitude, latitude);
+                String url = BusUrl.getBusUrl(mDataModel.getUserNo(), longitude, latitude);
                 ((WebFragment) mAdapterTabs.getItem(1)).reloadUrl(url);
                 mViewPager.postDelayed(new Runnable() {
                     @Override
@@ -220,8 +220,7 @@ public class MainActivity extends TntNavigatorActivity {
         } else if(tabIdx == 1){ // 实时
             mRadioBus.setChecked(true);
         } else if(tabIdx == 2){ // 路线
-            // mRadioRecharge is the button bound to R.id.radio_route.
-            mRadioRecharge.setChecked(true);
+            mRadioRoute.setChecked(true);
         } else { // 我的
             mRadioPersonal.setChecked(true);
         }

@@ -37,7 +37,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.mRgTabs = Utils.findRequiredViewAsType(source, R.id.rg_tabs, "field 'mRgTabs'", RadioGroup.class);
     target.mRadioIndex = Utils.findRequiredViewAsType(source, R.id.radio_index, "field 'mRadioIndex'", TntRadioButton.class);
     target.mRadioBus = Utils.findRequiredViewAsType(source, R.id.radio_bus, "field 'mRadioBus'", TntRadioButton.class);
-    target.mRadioRecharge = Utils.findRequiredViewAsType(source, R.id.radio_route, "field 'mRadioRecharge'", TntRadioButton.class);
+    target.mRadioRoute = Utils.findRequiredViewAsType(source, R.id.radio_route, "field 'mRadioRoute'", TntRadioButton.class);
     target.mRadioPersonal = Utils.findRequiredViewAsType(source, R.id.radio_personal, "field 'mRadioPersonal'", TntRadioButton.class);
     target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", TntNoSwipeableViewPager.class);
     view = Utils.findRequiredView(source, R.id.layout_qrcode, "method 'toQrcode'");
@@ -62,7 +62,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.mRgTabs = null;
     target.mRadioIndex = null;
     target.mRadioBus = null;
-    target.mRadioRecharge = null;
+    target.mRadioRoute = null;
     target.mRadioPersonal = null;
     target.mViewPager = null;
 

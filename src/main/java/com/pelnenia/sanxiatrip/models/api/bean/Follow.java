@@ -52,7 +52,7 @@ public class Follow implements Serializable {
     private String lineId;
     @Expose
     @SerializedName("start_time")
-    private String starTime;
+    private String startTime;
     @Expose
     private String detailUrl;
 
@@ -129,12 +129,12 @@ public class Follow implements Serializable {
         this.lastTime = lastTime;
     }
 
-    public String getStarTime() {
-        return starTime;
+    public String getStartTime() {
+        return startTime;
     }
 
-    public void setStarTime(String starTime) {
-        this.starTime = starTime;
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
     }
 
     public String getDetailUrl() {

@@ -25,14 +25,14 @@ public class CustomizeItem extends IndexItem {
     @Override
     public void goAction() {
         BDLocation bdLocation = LocationModel.getInstance().getLocation();
-        String longtitude = "106.550464";
+        String longitude = "106.550464";
         String latitude = "29.563761";
         String tel = "";
         String userName = "";
         // With no location fix, or a coordinate of 0 or Double.MIN_VALUE, the fixed coordinates
         // above are sent instead. The bus tab in MainActivity uses the same rule.
         if(bdLocation != null){
-            longtitude = (0 == bdLocation.getLongitude() || Double.MIN_VALUE == bdLocation.getLongitude()) ?
+            longitude = (0 == bdLocation.getLongitude() || Double.MIN_VALUE == bdLocation.getLongitude()) ?
                     "106.550464" : String.valueOf(bdLocation.getLongitude());
             latitude = (0 == bdLocation.getLatitude() || Double.MIN_VALUE == bdLocation.getLatitude()) ?
                     "29.563761" : String.valueOf(bdLocation.getLatitude());
@@ -43,7 +43,7 @@ public class CustomizeItem extends IndexItem {
             tel = TextUtils.isEmpty(userMessage.getTel()) ? "" : userMessage.getTel();
             userName = TextUtils.isEmpty(userMessage.getUserName()) ? "" : userMessage.getUserName();
         }
-        String url = BusUrl.getCustomizeBusUrl(longtitude, latitude, DataModel.getInstance().getUserNo(), tel, userName);
+        String url = BusUrl.getCustomizeBusUrl(longitude, latitude, DataModel.getInstance().getUserNo(), tel, userName);
         Intent intent = new Intent(indexFragment.getActivity(), WebActivity.class);
         // Every item that opens WebActivity passes the page under the "url" extra.
         intent.putExtra("url", url);
