@@ -48,8 +48,8 @@ public class TntRatioFrameLayout extends FrameLayout
     {
         TypedArray a = context
                 .obtainStyledAttributes (attrs, R.styleable.RatioDraweeView);
-        // Index 0 of the RatioDraweeView styleable; 0 when the attribute is absent.
-        ratio = a.getFloat (0, 0);
+        // 0 when the attribute is absent.
+        ratio = a.getFloat (R.styleable.RatioDraweeView_ratio, 0);
         a.recycle ();
     }
 

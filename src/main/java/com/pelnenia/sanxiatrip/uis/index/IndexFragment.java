@@ -136,12 +136,12 @@ public class IndexFragment extends TntCacheFragment implements LocationModel.Loc
         mIndexItems = new ArrayList<>();
         mIndexItems.add(new BusQueryItem(this));
         mIndexItems.add(new RouteItem(this));
-        mIndexItems.add(new FuncItem(this, 1));
+        mIndexItems.add(new FuncItem(this, FuncItem.FUNC_TYPE_1));
         mIndexItems.add(new ServiceCenterItem(this));
-        mIndexItems.add(new FuncItem(this, 2));
-        mIndexItems.add(new FuncItem(this, 3));
-        mIndexItems.add(new FuncItem(this, 4));
-        mIndexItems.add(new FuncItem(this, 5));
+        mIndexItems.add(new FuncItem(this, FuncItem.FUNC_TYPE_2));
+        mIndexItems.add(new FuncItem(this, FuncItem.FUNC_TYPE_3));
+        mIndexItems.add(new FuncItem(this, FuncItem.FUNC_TYPE_4));
+        mIndexItems.add(new FuncItem(this, FuncItem.FUNC_TYPE_5));
     }
 
     private void initViews() {

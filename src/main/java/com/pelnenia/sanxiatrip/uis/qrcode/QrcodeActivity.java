@@ -295,7 +295,7 @@ public class QrcodeActivity extends TntNavigatorActivity {
                 DataModel.getInstance().getUserNo());
         Intent intent = new Intent(this, WebActivity.class);
         intent.putExtra("url", finalUrl);
-        startActivityForResult(intent, REQUEST_CODE_REAL_AUTH);
+        startActivityForResult(intent, REQUEST_CODE_OPEN_ACCOUNT);
     }
 
     /**

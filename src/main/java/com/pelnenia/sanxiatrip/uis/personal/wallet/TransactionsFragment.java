@@ -365,7 +365,7 @@ public class TransactionsFragment extends BasePersonalSubFragment {
             holder.mTvTime.setText(transaction.getCreateTime("yyyy-MM-dd HH:mm:ss"));
             holder.mTvAmount.setText(String.format("支付金额：-%s", transaction.getPayAmountStr()));
             // Rows are recycled, so visibility and the click listener are set again for every row.
-            holder.mBtnPay.setVisibility(transaction.payStatus == 2 ? View.VISIBLE : View.GONE);
+            holder.mBtnPay.setVisibility(transaction.payStatus == Transaction.PAY_STATUS_PAY_FAIL ? View.VISIBLE : View.GONE);
             holder.mBtnPay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -415,9 +415,9 @@ public class TransactionsFragment extends BasePersonalSubFragment {
                 new ResponseListener<String>() {
                     @Override
                     public void onSuccess(String message, String result) {
-                        // The local status changes from 2 at once, so the row's pay button hides
-                        // before the result is known.
-                        transaction.payStatus = 0;
+                        // The local status leaves PAY_STATUS_PAY_FAIL at once, so the row's pay
+                        // button hides before the result is known.
+                        transaction.payStatus = Transaction.PAY_STATUS_PAYING;
                         mAdapterTransactions.notifyDataSetChanged();
 
                         mCurGetPayResultTransaction = transaction;
