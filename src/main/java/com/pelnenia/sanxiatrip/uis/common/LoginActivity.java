@@ -26,8 +26,8 @@ public class LoginActivity extends TntNavigatorActivity {
         setContentView(R.layout.activity_login);
         setTitle("登录");
 
-        mEtAccount = (EditText) findViewById(R.id.et_account);
-        mEtPassword = (EditText) findViewById(R.id.et_password);
+        mEtAccount = findViewById(R.id.et_account);
+        mEtPassword = findViewById(R.id.et_password);
         findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -123,14 +123,12 @@ public class SplashActivity extends TntNavigatorActivity implements EasyPermissi
     }
 
     private void checkPermission() {
-        String[] perms = PERMS;
-
         // If every permission is already held there is no prompt, and the flow goes straight to
         // the location check.
-        if (EasyPermissions.hasPermissions(this, perms)) {//已申请
+        if (EasyPermissions.hasPermissions(this, PERMS)) {//已申请
             checkLocation();
         } else {
-            EasyPermissions.requestPermissions(this, "拒绝权限会导致功能无法正常使用", RC_PERMISSION, perms);
+            EasyPermissions.requestPermissions(this, "拒绝权限会导致功能无法正常使用", RC_PERMISSION, PERMS);
         }
     }
 
@@ -324,10 +322,10 @@ public class SplashActivity extends TntNavigatorActivity implements EasyPermissi
                 .setCancelable(false)
                 .create();
 
-        TextView tvTitle = (TextView) dialog.getHolderView().findViewById(R.id.dialog_title);
+        TextView tvTitle = dialog.getHolderView().findViewById(R.id.dialog_title);
         tvTitle.setText("用户协议和隐私政策");
 
-        TextView tvMsg = (TextView) dialog.getHolderView().findViewById(R.id.dialog_msg);
+        TextView tvMsg = dialog.getHolderView().findViewById(R.id.dialog_msg);
         tvMsg.setText(Html.fromHtml(html));
 
         View btnAgree = dialog.getHolderView().findViewById(R.id.dialog_btn_agree);

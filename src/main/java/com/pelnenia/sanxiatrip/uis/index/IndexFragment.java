@@ -410,7 +410,7 @@ public class IndexFragment extends TntCacheFragment implements LocationModel.Loc
         if (!DataModel.getInstance().alreadyLogin()) {
             toLogin();
         } else {
-            Intent intent = new Intent(new Intent(getActivityContext(), FollowsActivity.class));
+            Intent intent = new Intent(getActivityContext(), FollowsActivity.class);
             startActivity(intent);
         }
     }
@@ -735,7 +735,7 @@ public class IndexFragment extends TntCacheFragment implements LocationModel.Loc
 
         @Override
         protected void initView(View itemView) {
-            imageView = (SimpleDraweeView) itemView.findViewById(R.id.image_view);
+            imageView = itemView.findViewById(R.id.image_view);
         }
 
         @Override

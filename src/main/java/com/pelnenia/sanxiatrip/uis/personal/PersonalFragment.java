@@ -47,9 +47,9 @@ public class PersonalFragment extends TntCacheFragment {
         return setContentView(inflater, container, R.layout.fragment_personal, new IFirstViewCreated() {
             @Override
             public void onFirstViewCreated(View view) {
-                mTvUser = (TextView) view.findViewById(R.id.tv_user);
+                mTvUser = view.findViewById(R.id.tv_user);
                 mLayoutSub = view.findViewById(R.id.layout_sub);
-                mTvSubPageTitle = (TextView) view.findViewById(R.id.tv_sub_page_title);
+                mTvSubPageTitle = view.findViewById(R.id.tv_sub_page_title);
                 mTvUser.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

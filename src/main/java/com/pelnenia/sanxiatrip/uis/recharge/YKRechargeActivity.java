@@ -27,8 +27,8 @@ public class YKRechargeActivity extends TntNavigatorActivity {
         setContentView(R.layout.activity_recharge);
         setTitle("充值");
 
-        mEtAmount = (EditText) findViewById(R.id.et_amount);
-        mRgPayWay = (RadioGroup) findViewById(R.id.rg_pay_way);
+        mEtAmount = findViewById(R.id.et_amount);
+        mRgPayWay = findViewById(R.id.rg_pay_way);
         findViewById(R.id.btn_recharge).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -25,8 +25,8 @@ public class RealAuthActivity extends TntNavigatorActivity {
         setContentView(R.layout.activity_real_auth);
         setTitle("实名认证");
 
-        mEtRealName = (EditText) findViewById(R.id.et_real_name);
-        mEtIdNo = (EditText) findViewById(R.id.et_id_no);
+        mEtRealName = findViewById(R.id.et_real_name);
+        mEtIdNo = findViewById(R.id.et_id_no);
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -43,9 +43,9 @@ public class RefundsFragment extends BasePersonalSubFragment {
             @Override
             public void onFirstViewCreated(View view) {
                 ((TextView) view.findViewById(R.id.tv_sub_title)).setText(R.string.refunds_title);
-                mLvRefunds = (ListView) view.findViewById(R.id.lv_transactions);
-                mEmptyView = (TextView) view.findViewById(R.id.empty_view);
-                mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.ptr_frame);
+                mLvRefunds = view.findViewById(R.id.lv_transactions);
+                mEmptyView = view.findViewById(R.id.empty_view);
+                mPtrFrame = view.findViewById(R.id.ptr_frame);
                 mPtrFrame.setPtrHandler(new PtrDefaultHandler() {
                     @Override
                     public void onRefreshBegin(PtrFrameLayout frame) {
@@ -116,7 +116,7 @@ public class RefundsFragment extends BasePersonalSubFragment {
             ((TextView) view.findViewById(R.id.tv_type)).setText(refunded ? "已退款" : "未退款");
             ((TextView) view.findViewById(R.id.tv_time)).setText(record.getCreateTime("yyyy-MM-dd HH:mm:ss"));
             ((TextView) view.findViewById(R.id.tv_amount)).setText("充值金额：" + record.getRechargeMoneyStr());
-            Button btnRefund = (Button) view.findViewById(R.id.btn_pay);
+            Button btnRefund = view.findViewById(R.id.btn_pay);
             btnRefund.setText("申请退款");
             btnRefund.setVisibility(refunded ? View.GONE : View.VISIBLE);
             btnRefund.setOnClickListener(new View.OnClickListener() {

@@ -131,17 +131,17 @@ public class TransactionsFragment extends BasePersonalSubFragment {
         mLayoutSubRights.removeAllViews();
         mLayoutSubRights.addView(layout, layoutParams);
 
-        LinearLayout llType = (LinearLayout) layout.findViewById(R.id.layout_type);
+        LinearLayout llType = layout.findViewById(R.id.layout_type);
         llType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showSelectTypeDialog();
             }
         });
-        mTvType = (TextView) layout.findViewById(R.id.tv_type);
+        mTvType = layout.findViewById(R.id.tv_type);
         mTvType.setText(mPayTypeStrs[mCurType]);
 
-        mTvYearMonth = (TextView) layout.findViewById(R.id.tv_yearmonth);
+        mTvYearMonth = layout.findViewById(R.id.tv_yearmonth);
         mTvYearMonth.setText(DateUtils.stringFromDate(mCurSelectedDate, "yyyy-MM"));
         mTvYearMonth.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -515,7 +515,7 @@ public class TransactionsFragment extends BasePersonalSubFragment {
                     public void onSuccess(String message, String result) {
                         // A result of "0" means pending: keep polling until five attempts. Any
                         // other result, empty included, ends polling.
-                        if (!TextUtils.isEmpty(result) && result.equalsIgnoreCase(String.valueOf(0))) {
+                        if (!TextUtils.isEmpty(result) && result.equalsIgnoreCase("0")) {
                             if (mGetManualPayResultTimes >= 5) {
                                 stopPayResultTimer();
                                 if (mProgressHUD != null)
