@@ -371,7 +371,7 @@ public class IndexFragment extends TntCacheFragment implements LocationModel.Loc
         });
     }
 
-    @OnClick(R.id.tv_area)
+    @OnClick(R.id.layout_area)
     public void showAreaSelector() {
         // Names are built in the same order as areas, so a dialog position indexes areas directly.
         final List<Area> areas = DataModel.getInstance().getAreas();
